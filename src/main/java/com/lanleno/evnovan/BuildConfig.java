@@ -1,0 +1,5 @@
+package com.lanleno.evnovan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
