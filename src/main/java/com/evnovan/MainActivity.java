@@ -156,7 +156,14 @@ public class MainActivity extends ActionBarActivity {
 		});
 
 		addPubInterstitial();
+		addPub();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopRepeatingTask();
 	}
 
 	@Override
@@ -386,6 +393,7 @@ public class MainActivity extends ActionBarActivity {
 				Log.d("city main", city.toString());
 				relative.setVisibility(View.VISIBLE);
 				linear_erreur.setVisibility(View.GONE);
+				startRepeatingTask();
 			} else {
 				relative.setVisibility(View.GONE);
 				linear_erreur.setVisibility(View.VISIBLE);
@@ -402,6 +410,7 @@ public class MainActivity extends ActionBarActivity {
 
 			relative.setVisibility(View.VISIBLE);
 			linear_erreur.setVisibility(View.GONE);
+			startRepeatingTask();
 		} else {
 
 			relative.setVisibility(View.GONE);
