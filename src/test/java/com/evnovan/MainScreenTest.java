@@ -113,14 +113,20 @@ public class MainScreenTest extends WeatherTestBase {
 		assertToast(R.string.message_search_erreur);
 	}
 
+	/** Opens the search dialog from the menu, types the name and taps search. */
+	static Dialog search(MainActivity main, String name) {
+		shadowOf(main).clickMenuItem(R.id.action_search);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.EditSearch)).setText(name);
+		dialog.findViewById(R.id.popup_btn_search).performClick();
+		idle();
+		return dialog;
+	}
+
 	@Test
 	public void searchShowsTypedCity() {
 		MainActivity main = launch();
-		shadowOf(main).clickMenuItem(R.id.action_search);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.EditSearch)).setText("new york");
-		dialog.findViewById(R.id.popup_btn_search).performClick();
-		idle();
+		Dialog dialog = search(main, "new york");
 		assertFalse(dialog.isShowing());
 		assertEquals("New York - US", title(main));
 		assertEquals("sky is clear", text(main, R.id.weather_desc));
@@ -129,15 +135,11 @@ public class MainScreenTest extends WeatherTestBase {
 	@Test
 	public void searchForUnknownCityToastsAndCancelCloses() {
 		MainActivity main = launch();
-		shadowOf(main).clickMenuItem(R.id.action_search);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.EditSearch)).setText("Atlantis");
-		dialog.findViewById(R.id.popup_btn_search).performClick();
-		idle();
+		search(main, "Atlantis");
 		assertToast(R.string.message_search_erreur);
 		assertEquals("Paris - FR", title(main));
 		shadowOf(main).clickMenuItem(R.id.action_search);
-		dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.popup_btn_cancel).performClick();
 		assertFalse(dialog.isShowing());
 	}

@@ -12,7 +12,6 @@ import com.evnovan.classe.ReturnJson;
 import com.evnovan.classe.WeatherCity;
 import com.evnovan.impl.CityImpl;
 import com.evnovan.utils.DatabaseHandler;
-import com.evnovan.utils.GlobalVariables;
 import com.lanleno.evnovan.R;
 
 import org.junit.Test;
@@ -51,8 +50,7 @@ public class RulesTest extends WeatherTestBase {
 
 		ForecastServer dead = ForecastServer.start(0);
 		dead.stop();
-		GlobalVariables.url_requette = GlobalVariables.url_requette.replaceFirst("^http://[^/]+",
-				dead.baseUrl());
+		pointAt(dead.baseUrl());
 		ReturnJson none = new CityImpl().getCity("en&q=Paris");
 		assertEquals(0, none.getSuccess());
 		assertEquals(0, none.getCode());

@@ -46,13 +46,17 @@ public abstract class WeatherTestBase {
 		if (api == null) {
 			api = ForecastServer.start(0);
 		}
-		GlobalVariables.url_requette = GlobalVariables.url_requette.replaceFirst("^http://[^/]+",
-				api.baseUrl());
+		pointAt(api.baseUrl());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	final ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
 	final NetworkInfo connected = connectivity.getActiveNetworkInfo();
+
+	/** Puts baseUrl in place of the API's host in the app's request URL; the path stays. */
+	static void pointAt(String baseUrl) {
+		GlobalVariables.url_requette = GlobalVariables.url_requette.replaceFirst("^http://[^/]+", baseUrl);
+	}
 
 	void online(boolean on) {
 		shadowOf(connectivity).setActiveNetworkInfo(on ? connected : null);
