@@ -655,7 +655,9 @@ public class MainActivity extends ActionBarActivity {
 
 			returnJson = cityImpl.getCity(requette);
 
-			city = returnJson.getCity();
+			if (returnJson.getCode() == 200) {
+				city = returnJson.getCity();
+			}
 
 			code = returnJson.getCode();
 

@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.time.Duration;
+
+import forecastapi.ForecastServer;
 
 public class MainScreenTest extends WeatherTestBase {
 
@@ -145,12 +148,21 @@ public class MainScreenTest extends WeatherTestBase {
 	}
 
 	@Test
-	public void locateShowsCityAtCurrentPosition() {
+	public void locateShowsCityAtCurrentPosition() throws IOException {
 		MainActivity main = launch();
 		fix(40.7, -74.0);
 		shadowOf(main).clickMenuItem(R.id.action_location_found);
 		idle();
 		assertEquals("New York - US", title(main));
+
+		ForecastServer dead = ForecastServer.start(0);
+		dead.stop();
+		pointAt(dead.baseUrl());
+		shadowOf(main).clickMenuItem(R.id.action_location_found);
+		idle();
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		assertEquals(main.getString(R.string.title_message_config, "NEW YORK"),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
