@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
+import android.os.NetworkOnMainThreadException;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.Toast;
@@ -63,15 +64,22 @@ public class MapSearchActivity extends MapActivity {
 
 		try {
 			Log.d("try", "in try");
-			image = Drawable.createFromStream(
-					(InputStream) new URL(
-							"http://www.mameteo.ma/img/mobile/agadir/1/2013-07-25.png")
-							.getContent(), "src name");
+			InputStream stream = (InputStream) new URL(
+					"http://www.mameteo.ma/img/mobile/agadir/1/2013-07-25.png")
+					.getContent();
+			image = Drawable.createFromStream(stream, "src name");
+			stream.close();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (NetworkOnMainThreadException e) {
+			e.printStackTrace();
+		}
+		// Without the downloaded image the app's logo marks the points.
+		if (image == null) {
+			image = getResources().getDrawable(R.drawable.logo);
 		}
 
 		List<Overlay> mapOverlays = mapView.getOverlays();
@@ -167,9 +175,9 @@ public class MapSearchActivity extends MapActivity {
 				Geocoder gcd = new Geocoder(MapSearchActivity.this);
 				try {
 					Log.d("in try","in try");
-					List<Address> addresses  = gcd.getFromLocation(30.41, 9.39, 3);
-					Log.d("in try",addresses.toString());
-					if (addresses.size() > 0) 
+					List<Address> addresses  = gcd.getFromLocation(lat, lng, 3);
+					Log.d("in try",String.valueOf(addresses));
+					if (addresses != null && addresses.size() > 0) 
 					    Toast.makeText(getBaseContext(), "geocoder"+addresses.get(0).getLocality(), 0).show();
 				} catch (IOException e) {
 					e.printStackTrace();

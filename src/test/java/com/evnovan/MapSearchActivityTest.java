@@ -1,8 +1,11 @@
 package com.evnovan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -11,9 +14,27 @@ import com.lanleno.evnovan.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+@Config(shadows = MapSearchActivityTest.GeocoderWithoutBackend.class)
 public class MapSearchActivityTest extends WeatherTestBase {
+
+	/** A geocoder with no backend service, which answers null; it keeps the position asked. */
+	@Implements(Geocoder.class)
+	public static class GeocoderWithoutBackend {
+		static double[] asked;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			asked = new double[] {latitude, longitude};
+			return null;
+		}
+	}
 
 	@Test
 	public void mapCentresOnFirstPointAndDragShowsPosition() {
@@ -28,5 +49,6 @@ public class MapSearchActivityTest extends WeatherTestBase {
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE,
 				map.getWidth() / 2f, map.getHeight() / 2f, 0));
 		assertEquals("Lat: 34.029776, Lon: -5.02756", ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(new double[] {34.029776, -5.02756}, GeocoderWithoutBackend.asked, 0);
 	}
 }

@@ -18,12 +18,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	public ItemizedOverlay(Drawable defaultMarker) {
 	}
 
-	/** Puts the marker's bottom centre on the point; a missing marker stays missing. */
+	/** Puts the marker's bottom centre on the point. */
 	protected static Drawable boundCenterBottom(Drawable marker) {
-		if (marker != null) {
-			int w = marker.getIntrinsicWidth();
-			marker.setBounds(-w / 2, -marker.getIntrinsicHeight(), w - w / 2, 0);
-		}
+		int w = marker.getIntrinsicWidth();
+		marker.setBounds(-w / 2, -marker.getIntrinsicHeight(), w - w / 2, 0);
 		return marker;
 	}
 
