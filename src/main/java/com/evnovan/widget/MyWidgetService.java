@@ -63,6 +63,7 @@ public class MyWidgetService extends Service {
 			if(city.getId() != 0){
 				buildUpdate();
 			}
+			stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -173,6 +174,7 @@ public class MyWidgetService extends Service {
  			cityImpl.addWeatherCityBDD(getApplicationContext(), city);
 	 		buildUpdate();
  		}
+ 		stopSelf();
  	   }
     }
 }
