@@ -655,11 +655,11 @@ public class MainActivity extends ActionBarActivity {
 
 			returnJson = cityImpl.getCity(requette);
 
-			if (returnJson.getCode() == 200) {
+			code = returnJson.getCode();
+
+			if (code == 200) {
 				city = returnJson.getCity();
 			}
-
-			code = returnJson.getCode();
 
 			return null;
 		}

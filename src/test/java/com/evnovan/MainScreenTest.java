@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.IOException;
 import java.time.Duration;
 
-import forecastapi.ForecastServer;
-
 public class MainScreenTest extends WeatherTestBase {
 
 	@Test
@@ -155,9 +153,7 @@ public class MainScreenTest extends WeatherTestBase {
 		idle();
 		assertEquals("New York - US", title(main));
 
-		ForecastServer dead = ForecastServer.start(0);
-		dead.stop();
-		pointAt(dead.baseUrl());
+		pointAtDeadServer();
 		shadowOf(main).clickMenuItem(R.id.action_location_found);
 		idle();
 		shadowOf(main).clickMenuItem(android.R.id.home);

@@ -21,8 +21,6 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.TimeZone;
 
-import forecastapi.ForecastServer;
-
 public class RulesTest extends WeatherTestBase {
 
 	@Test
@@ -48,9 +46,7 @@ public class RulesTest extends WeatherTestBase {
 		assertEquals(0, missing.getCode());
 		assertEquals(0, missing.getCity().getId());
 
-		ForecastServer dead = ForecastServer.start(0);
-		dead.stop();
-		pointAt(dead.baseUrl());
+		pointAtDeadServer();
 		ReturnJson none = new CityImpl().getCity("en&q=Paris");
 		assertEquals(0, none.getSuccess());
 		assertEquals(0, none.getCode());

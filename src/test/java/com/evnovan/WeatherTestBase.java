@@ -58,6 +58,13 @@ public abstract class WeatherTestBase {
 		GlobalVariables.url_requette = GlobalVariables.url_requette.replaceFirst("^http://[^/]+", baseUrl);
 	}
 
+	/** Points the app at a port whose server has stopped, so each request fails to connect. */
+	static void pointAtDeadServer() throws IOException {
+		ForecastServer dead = ForecastServer.start(0);
+		dead.stop();
+		pointAt(dead.baseUrl());
+	}
+
 	void online(boolean on) {
 		shadowOf(connectivity).setActiveNetworkInfo(on ? connected : null);
 	}
