@@ -112,7 +112,7 @@ public class MapSearchActivity extends MapActivity {
 			mapOverlays.add(itemizedOverlay);
 		}
 
-		Log.d("mapOverlays", new StringBuilder().append(mapOverlays.size()).toString());
+		Log.d("mapOverlays", mapOverlays.size() + "");
 		// This is the midpoint of the bounds in microdegrees. Sums reach at most 180e6 for
 		// latitude and 360e6 for longitude, so they stay within int range.
 		mc.animateTo(new GeoPoint((maxLatitude + minLatitude) / 2,

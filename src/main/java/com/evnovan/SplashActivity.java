@@ -77,11 +77,11 @@ public class SplashActivity extends Activity {
 		// Exactly one of the two tasks runs, and each ends by calling endSplash, so MainActivity
 		// is started once.
 		if (network) {
-			Log.d("test internet splash",new StringBuilder().append(network).toString());
+			Log.d("test internet splash", network + "");
 			new Load_city_weather().execute();
 		} else {
 
-			Log.d("test bd splash",new StringBuilder().append(bd).toString());
+			Log.d("test bd splash", bd + "");
 			new Load_city_BD().execute();
 
 		}
@@ -111,7 +111,7 @@ public class SplashActivity extends Activity {
 		if(gpsTracker.canGetLocation()){
 			lat=gpsTracker.getLatitude();
 			lon=gpsTracker.getLongitude();
-			Log.d("gps info",new StringBuilder().append(lat).append(" ").append(lon).toString());
+			Log.d("gps info", lat + " " + lon);
 			// A position of exactly 0.0, 0.0 is treated as no fix.
 			if(lat==0.0 && lon==0.0){
 				Log.d("in if test","in if test");
@@ -125,7 +125,7 @@ public class SplashActivity extends Activity {
 		else {
 			gps=false;
 		}
-		Log.d("test gps",new StringBuilder().append(gps).toString());
+		Log.d("test gps", gps + "");
 	}
 
 	/**
@@ -216,9 +216,8 @@ public class SplashActivity extends Activity {
 				Log.d("requette gps","gps");
 				// With language "fr", lat 34.02 and lon -5.0, this gives "fr&lat=34.02&lon=-5.0",
 				// which getCity appends to the base URL.
-				String requette=new StringBuilder()
-				.append(current.getLanguage()).append("&lat=")
-				.append(lat).append("&lon=").append(lon).toString();
+				String requette = current.getLanguage() + "&lat=" + lat
+						+ "&lon=" + lon;
 				
 				returnJson=cityImpl.getCity(requette);
 				success = returnJson.getSuccess();
@@ -227,8 +226,8 @@ public class SplashActivity extends Activity {
 			}else{
 				// Without a fix, the stored default city is appended after "&" in place of
 				// coordinates.
-				returnJson=cityImpl.getCity(new StringBuilder()
-				.append(current.getLanguage()).append("&").append(defaultCity).toString());
+				returnJson=cityImpl.getCity(current.getLanguage() + "&"
+						+ defaultCity);
 				//reccuperation de la réponse json de l'appel http
 				city=returnJson.getCity();
 				code= returnJson.getCode();
@@ -236,7 +235,7 @@ public class SplashActivity extends Activity {
 			}
 
 			//test du succes de récuperation de l'objet json
-			Log.d("success in spalsh", new StringBuilder().append(success).toString());
+			Log.d("success in spalsh", success + "");
 
 
 

@@ -60,7 +60,7 @@ public class CityImpl {
 		// Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// "&id=524901&APPID=####"
-		String path = new StringBuilder().append(GlobalVariables.url_requette).append(param).toString();
+		String path = GlobalVariables.url_requette + param;
 		Log.d("path",path);
 		// making HTTP request
 		returnJson = jParser.makeHttpRequest(path, "GET", params);
