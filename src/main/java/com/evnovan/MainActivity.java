@@ -404,7 +404,7 @@ public class MainActivity extends ActionBarActivity {
 			}
 		} else if (bd) {
 			// The bd path shows the city from the extras without checking any response code.
-			city = (City) getIntent().getExtras().getParcelable("city");
+			city = getIntent().getExtras().getParcelable("city");
 
 			getDays();
 
@@ -450,11 +450,11 @@ public class MainActivity extends ActionBarActivity {
 
 		// Requires at least five entries in city.getWeatherCity(); with fewer, get() throws
 		// IndexOutOfBoundsException before any view is updated.
-		day0 = (WeatherCity) city.getWeatherCity().get(0);
-		day1 = (WeatherCity) city.getWeatherCity().get(1);
-		day2 = (WeatherCity) city.getWeatherCity().get(2);
-		day3 = (WeatherCity) city.getWeatherCity().get(3);
-		day4 = (WeatherCity) city.getWeatherCity().get(4);
+		day0 = city.getWeatherCity().get(0);
+		day1 = city.getWeatherCity().get(1);
+		day2 = city.getWeatherCity().get(2);
+		day3 = city.getWeatherCity().get(3);
+		day4 = city.getWeatherCity().get(4);
 
 		// Fills the five forecast rows first, then shows day0 in the main panel.
 		getPrevesion();
