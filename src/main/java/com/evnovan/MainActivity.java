@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -845,8 +846,8 @@ public class MainActivity extends ActionBarActivity {
 	public void showSearchDialog() {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.popup_search);
-		// ColorDrawable(0) is fully transparent, so only the popup layout's own background shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Only the popup layout's own background shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		Button btn_search = (Button) dialog.findViewById(R.id.popup_btn_search);
 		Button btn_cancel = (Button) dialog.findViewById(R.id.popup_btn_cancel);

@@ -162,8 +162,8 @@ public class MapSearchActivity extends MapActivity {
 		@Override
 		public boolean onTouchEvent(MotionEvent event, MapView mapView) {
 
-			// 2 is MotionEvent.ACTION_MOVE, so this block runs on every move event while dragging.
-			if (event.getAction() == 2) {
+			// This block runs on every move event while dragging.
+			if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
 				GeoPoint geopoint = mapView.getProjection().fromPixels(
 						(int) event.getX(), (int) event.getY());
@@ -178,7 +178,7 @@ public class MapSearchActivity extends MapActivity {
 					List<Address> addresses  = gcd.getFromLocation(lat, lng, 3);
 					Log.d("in try",String.valueOf(addresses));
 					if (addresses != null && addresses.size() > 0) 
-					    Toast.makeText(getBaseContext(), "geocoder"+addresses.get(0).getLocality(), 0).show();
+					    Toast.makeText(getBaseContext(), "geocoder"+addresses.get(0).getLocality(), Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
