@@ -465,9 +465,8 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	public Date getServerTime(int time) {
-		Date date = new Date(time * 1000L); // *1000 l because the unit of epoch
-											// time is second
-		return date;
+		return new Date(time * 1000L); // *1000 l because the unit of epoch
+										// time is second
 	}
 
 	public void getData(WeatherCity weatherCity) {
@@ -477,8 +476,6 @@ public class MainActivity extends ActionBarActivity {
 		// daylight, 12–19 sunset, and 20–3 night, so 19:30 (hour 19) shows sunset. The three
 		// ranges cover 0–23 without overlap, so exactly one applies.
 		int heureActuel = date.getHours();
-
-		Date mydate = new Date(weatherCity.getDate() * 1000L);
 
 		if (heureActuel >= 4 && heureActuel < 12) {
 			scroll.setBackgroundResource(R.drawable.daylight);
@@ -605,8 +602,6 @@ public class MainActivity extends ActionBarActivity {
 			// doInBackground runs off the UI thread, yet it writes the activity fields returnJson,
 			// code and city that the UI thread reads.
 			returnJson = cityImpl.getCity(requette);
-
-			code = returnJson.getCode();
 
 			code = returnJson.getCode();
 			if (code == 200) {

@@ -56,14 +56,13 @@ public class CityImpl {
 	 * list stays empty, so everything travels in the path.
 	 */
 	public ReturnJson getCity(String param){
-		ReturnJson returnJson=new ReturnJson();
 		// Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// "&id=524901&APPID=####"
 		String path = GlobalVariables.url_requette + param;
 		Log.d("path",path);
 		// making HTTP request
-		returnJson = jParser.makeHttpRequest(path, "GET", params);
+		ReturnJson returnJson = jParser.makeHttpRequest(path, "GET", params);
 		// Success or not
 		int success = returnJson.getSuccess();
 

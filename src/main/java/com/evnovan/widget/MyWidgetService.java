@@ -51,7 +51,6 @@ public class MyWidgetService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("onStartCommand MyWidgetService", "onStartCommand MyWidgetService");
         conDetector = new ConnectionDetector(getApplicationContext());
-        conDetector.isConnectingToInternet();
         if(conDetector.isConnectingToInternet()){
         	Log.d("test internet service", conDetector.isConnectingToInternet() + "");
         	new Load_city_weather().execute();
@@ -146,7 +145,7 @@ public class MyWidgetService extends Service {
  	   @Override
  	   protected String doInBackground(String... args){
  		   String requette;
- 		   if(gps == true){
+ 		   if(gps){
  			   Log.d("requette gps", "gps");
  			   // Builds the parameters after "lang=", e.g. "en&lat=48.85&lon=2.35".
  			   requette = current.getLanguage()+"&lat="+lat+"&lon="+lon;
