@@ -458,7 +458,7 @@ public class MainActivity extends ActionBarActivity {
 		day4 = city.getWeatherCity().get(4);
 
 		// Fills the five forecast rows first, then shows day0 in the main panel.
-		getPrevesion();
+		getPrevision();
 
 		getData(day0);
 
@@ -531,7 +531,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 	}
 
-	public void getPrevesion() {
+	public void getPrevision() {
 
 		// getDate() holds epoch seconds; getServerTime converts them to milliseconds.
 		tx_day0.setText(getDatePrev(getServerTime(day0.getDate())));
@@ -610,7 +610,7 @@ public class MainActivity extends ActionBarActivity {
 			return null;
 		}
 
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			if (code == 200) {
 				getDays();
@@ -660,7 +660,7 @@ public class MainActivity extends ActionBarActivity {
 			return null;
 		}
 
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			if (code == 200) {
 				getDays();
 				relative.setVisibility(View.VISIBLE);
@@ -709,7 +709,7 @@ public class MainActivity extends ActionBarActivity {
 		/**
 		 * The response is read on the UI thread, so code, city and the views change together.
 		 */
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			code = returnJson.getCode();
 			if (code == 200) {
 				city = returnJson.getCity();
@@ -762,7 +762,7 @@ public class MainActivity extends ActionBarActivity {
 			return null;
 		}
 
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			code = returnJson.getCode();
 
@@ -815,7 +815,7 @@ public class MainActivity extends ActionBarActivity {
 			return null;
 		}
 
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			code = returnJson.getCode();
 
@@ -928,10 +928,10 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		final int action = event.getKeyCode();
+		final int pressedKey = event.getKeyCode();
 		// Back is not passed to super, so the activity closes only through the exit dialog's yes
 		// button.
-		if (action == KeyEvent.KEYCODE_BACK) {
+		if (pressedKey == KeyEvent.KEYCODE_BACK) {
 			showFinishDialog(MainActivity.this, getResources().getString(
 					R.string.title_exit),
 					getResources().getString(R.string.title_message_exit));

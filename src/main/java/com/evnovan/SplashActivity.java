@@ -194,7 +194,7 @@ public class SplashActivity extends Activity {
 		/**
 		 * S'exécuter juste après que le travail de contexte est fait avec le  demande
 		 * */
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			//appel du splashhandler
 			endSplash();
 		}
@@ -248,7 +248,7 @@ public class SplashActivity extends Activity {
 		/**
 		 * S'exécuter juste après que le travail de contexte est fait avec le  demande
 		 * */
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			//test du code de la reponse
 			if (code == 200) {
 				cityImpl.addWeatherCityBDD(getApplicationContext(), city);

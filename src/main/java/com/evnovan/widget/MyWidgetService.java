@@ -166,7 +166,7 @@ public class MyWidgetService extends Service {
  	   }
  	   
  	   @Override
- 	   protected void onPostExecute(String file_url) {
+ 	   protected void onPostExecute(String result) {
  		// Only a 200 response saves and redraws. Any other code leaves the stored data and the
  		// widget unchanged.
  		if(code == 200){
