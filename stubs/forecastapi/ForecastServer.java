@@ -76,8 +76,9 @@ public class ForecastServer {
 		}
 		String[] city = null;
 		if (query.containsKey("q")) {
+			String name = query.get("q").replace('_', ' ').trim();
 			for (String[] c : cities) {
-				if (c[2].equalsIgnoreCase(query.get("q").replace('_', ' ').trim())) {
+				if (c[2].equalsIgnoreCase(name)) {
 					city = c;
 				}
 			}
@@ -88,8 +89,9 @@ public class ForecastServer {
 			for (String[] c : cities) {
 				double dLat = Double.parseDouble(c[4]) - lat;
 				double dLon = (Double.parseDouble(c[5]) - lon) * Math.cos(Math.toRadians(lat));
-				if (dLat * dLat + dLon * dLon < best) {
-					best = dLat * dLat + dLon * dLon;
+				double distance = dLat * dLat + dLon * dLon;
+				if (distance < best) {
+					best = distance;
 					city = c;
 				}
 			}
